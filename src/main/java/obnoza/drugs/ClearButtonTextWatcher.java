@@ -1,0 +1,28 @@
+package obnoza.drugs;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class ClearButtonTextWatcher implements TextWatcher {
+
+	final ClearableEditText clearable;
+
+	ClearButtonTextWatcher(ClearableEditText clearable) {
+		this.clearable = clearable;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start,
+			int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start,
+			int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+	}
+
+}

@@ -1,0 +1,27 @@
+package obnoza.drugs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+class FavoritesResultListener implements View.OnClickListener {
+
+	final SettingsPage page;
+	
+	FavoritesResultListener(SettingsPage page) {
+		this.page = page;
+	}
+	
+	@Override
+	public void onClick(View v) {
+        Intent intent4 = new Intent();  
+        intent4.putExtra("myData4", "favorite");  
+	      // Set the result to be returned.
+        page.setResult(Activity.RESULT_OK, intent4);
+        page.finish();
+        page.overridePendingTransition(0, 0);
+
+	}
+
+	
+}

@@ -1,0 +1,26 @@
+package obnoza.drugs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+class HelpResultListener implements View.OnClickListener {
+
+	final SettingsPage page;
+	
+	HelpResultListener(SettingsPage page) {
+		this.page = page;
+	}
+	
+	@Override
+	public void onClick(View v) {
+        Intent intent2 = new Intent();  
+        intent2.putExtra("myData2", "help");  
+	      // Set the result to be returned.
+        page.setResult(Activity.RESULT_OK, intent2);
+        page.finish();
+        page.overridePendingTransition(0, 0);
+	}
+
+	
+}

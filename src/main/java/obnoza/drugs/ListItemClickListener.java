@@ -1,0 +1,87 @@
+package obnoza.drugs;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.Collection;
+
+/**
+ * Class that listens for events when the user clicks the
+ * list items
+ */
+class ListItemClickListener implements AdapterView.OnItemClickListener {
+	
+	final ObnozaDrugsActivity activity;
+	
+	ListItemClickListener(ObnozaDrugsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		
+		String clickedDrug = activity.favoritesListView.getItemAtPosition(position).toString();
+		
+		// isSearching is true in favorites edit mode, so a tap toggles selection instead of
+		// opening the drug.
+		if(activity.isSearching) {
+			
+			if(activity.favoriteIds.contains(clickedDrug)) {
+				
+				// A name is added only when it is absent, so at most one entry matches here.
+				for(int i=0; i < activity.favoriteIds.size(); i++) {
+					
+					if(activity.favoriteIds.get(i).equals(clickedDrug)) {
+						
+						activity.favoriteIds.remove(i);
+					}
+				}
+			} else if (!activity.favoriteIds.contains(clickedDrug)) {
+				
+				activity.favoriteIds.add(clickedDrug);
+			}
+			
+			// The delete button is visible only while at least one item is selected.
+			if(activity.favoriteIds.size() > 0) {
+				
+				activity.editRemoveButton.setVisibility(View.VISIBLE);
+			} else if(activity.favoriteIds.size() == 0) {
+				
+				activity.editRemoveButton.setVisibility(View.GONE);
+			}
+		} else if(!activity.isSearching) {
+			
+			String key = "";
+            if(activity.genericNameMap.containsValue(clickedDrug)) {
+                
+                Collection<String> keys = ObnozaDrugsActivity.getKeysByValue(activity.genericNameMap, clickedDrug);
+               
+                for(String str:keys) {
+                   
+                	key = str;
+                	@SuppressWarnings("unused")
+					String value = activity.genericNameMap.get(str);
+                }
+            } 
+            
+            activity.hideAllViews();            
+            activity.searchTabButton.setBackgroundResource(R.drawable.iconsearchselected);
+            activity.favoriteTabButton.setBackgroundResource(R.drawable.iconfav);
+            activity.searchInput.setVisibility(View.VISIBLE);
+            // Only the text before the first ", " goes into the search field, e.g. "Aspirin,
+            // Tablet" gives "Aspirin".
+            String[] drugName = clickedDrug.split(", ");
+			activity.searchInput.setText(drugName[0]);
+			activity.searchInput.setSelection(drugName[0].length());
+			activity.wordListView.setVisibility(View.GONE);
+			// currentGenericId is read by the heart toggle and by the search tab's restore.
+			activity.currentGenericId = key;
+			activity.isLoaded = true;
+			// Clearing this flag keeps the search tab from reopening the suggestion list over the
+			// description.
+			activity.restoreListFlag = false;
+			activity.showDrugById(key);
+		}
+	}
+}
