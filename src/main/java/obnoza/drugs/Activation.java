@@ -76,9 +76,9 @@ public class Activation extends Activity {
 	// Get device id by hashing the Mac Address
 	// And return first 10 chars
 	
-	private String getDeviceId()
+	static String getDeviceActivationCode(Context context)
 	{
-		final WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+		final WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		String deviceId = wm.getConnectionInfo().getMacAddress();
 		try {
 			deviceId = sha256Hex(deviceId);
@@ -91,7 +91,7 @@ public class Activation extends Activity {
 		return deviceId.substring(0, 10);
 	}
 	
-	public String sha256Hex(String toHex) throws UnsupportedEncodingException, NoSuchAlgorithmException
+	public static String sha256Hex(String toHex) throws UnsupportedEncodingException, NoSuchAlgorithmException
 	{
 		MessageDigest md = MessageDigest.getInstance("SHA-256");
 		md.reset();
@@ -140,7 +140,7 @@ public class Activation extends Activity {
 			// Store activation code in shared preference
 			// Goto search page
 			SharedPreferences prefs = getSharedPreferences("obnoza.drugs", MODE_PRIVATE);
-			String deviceId = getDeviceId();
+			String deviceId = getDeviceActivationCode(this);
 			prefs.edit().putString("obnoza.drugs.activation", deviceId).commit();
 			
 			Intent intent = new Intent();  
@@ -178,7 +178,7 @@ public class Activation extends Activity {
 			// Store activation code in shared preference
 			// Goto search page
 			SharedPreferences prefs = getSharedPreferences("obnoza.drugs", MODE_PRIVATE);
-			String deviceId = getDeviceId();
+			String deviceId = getDeviceActivationCode(this);
 			prefs.edit().putString("obnoza.drugs.activation", deviceId).commit();
 			
 			Context context = Activation.this;
@@ -250,7 +250,7 @@ public class Activation extends Activity {
 			passwordField = (EditText) findViewById(R.id.EditTextPass);
 			submitButton = (ImageButton) findViewById(R.id.imageButtonSubmit);
 			logoImage = (ImageView) findViewById(R.id.imageView2);
-			deviceId = getDeviceId();
+			deviceId = getDeviceActivationCode(this);
 
 		}catch(Exception e){}
 

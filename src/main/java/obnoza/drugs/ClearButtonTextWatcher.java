@@ -2,6 +2,7 @@ package obnoza.drugs;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 class ClearButtonTextWatcher implements TextWatcher {
 
@@ -23,6 +24,7 @@ class ClearButtonTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
+		clearable.clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
 	}
 
 }

@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,7 +14,7 @@ import java.io.OutputStream;
 
 public class DatabaseHelper extends SQLiteOpenHelper{
 
-	private static String databasePath = Environment.getDataDirectory() + "/data/obnoza.drugs/databases/";
+	private static String databasePath;
 	private static String databaseName = "khoddamdrugsdb12.sqlite";
 	private SQLiteDatabase database;
 	private final Resources resources;
@@ -23,6 +22,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	public DatabaseHelper(Context context) {
 		super(context,databaseName,null,1);
 		this.resources = context.getResources();
+		databasePath = context.getDatabasePath(databaseName).getParent() + "/";
 	}
 
 	private void copyDatabaseFromAssets() throws IOException{
@@ -55,7 +55,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
 	}
 
-	public void prepareDatabase(){
+	public void prepareDatabase() throws IOException{
 		boolean dbExists = databaseExists();	
 
 		if (!dbExists){

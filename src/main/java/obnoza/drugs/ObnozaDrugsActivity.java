@@ -85,7 +85,7 @@ public class ObnozaDrugsActivity extends Activity {
     public String helpHtml;
     
     // Favorite raw data
-    public String favoritesData, starClass = "class=\"star_off\" ", search;
+    public String favoritesData, starClass = "class=\"star_off\" ", storedText;
     
     // Favorite raw data array
     String[] favoriteWords;
@@ -96,7 +96,7 @@ public class ObnozaDrugsActivity extends Activity {
     /**
      * Maps a generic id to its "generic, trades" label; rebuilt by loadDrugNames.
      */
-    public HashMap genericNameMap;
+    public HashMap<String, String> genericNameMap;
     /**
      * currentGenericId is the id of the drug page on screen. It drives the star state and the page
      * reload when returning to the search tab.
@@ -139,7 +139,7 @@ public class ObnozaDrugsActivity extends Activity {
      * Only adjacent duplicates are dropped, so the list must arrive grouped. [A, A, B] shows A, B,
      * but [A, B, A] shows all three. An empty list yields an empty adapter.
      */
-    private void showWordList(List myWords, String searchText) {
+    void showWordList(List myWords, String searchText) {
         List noDupWords = new ArrayList();
 
         for (int i = 0; i < myWords.size(); i++) {

@@ -1,5 +1,7 @@
 package obnoza.drugs;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 class WebsiteOpenListener implements View.OnClickListener {
@@ -12,5 +14,6 @@ class WebsiteOpenListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
+		page.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://activation.example/")));
 	}
 }
