@@ -54,7 +54,7 @@ public class ActivationTest {
 		assertEquals(message, shadowOf(dialog).getMessage());
 	}
 
-	private static String answer(String code) {
+	static String answer(String code) {
 		Base64.Encoder b64 = Base64.getEncoder();
 		return b64.encodeToString(("abcde" + b64.encodeToString(code.getBytes())).getBytes());
 	}

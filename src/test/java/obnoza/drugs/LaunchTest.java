@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import java.util.Base64;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +35,7 @@ public class LaunchTest {
 	@Test
 	public void acceptedActivationStoresThisDevicesCodeAndSplashThenOpensTheMainScreen() throws Exception {
 		Activation activation = Robolectric.buildActivity(Activation.class).setup().get();
-		Base64.Encoder b64 = Base64.getEncoder();
-		activation.handleResponse(b64.encodeToString(("abcde" + b64.encodeToString("3000".getBytes())).getBytes()));
+		activation.handleResponse(ActivationTest.answer("3000"));
 
 		assertEquals(ObnozaDrugsActivity.class.getName(),
 				shadowOf(activation).getNextStartedActivity().getComponent().getClassName());
