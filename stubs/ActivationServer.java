@@ -44,7 +44,7 @@ public class ActivationServer {
 				out.write(("HTTP/1.1 " + status + "\r\nContent-Type: text/plain\r\nContent-Length: " + body.length()
 						+ "\r\nConnection: close\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8));
 				out.flush();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 				System.out.println("Bad request: " + e);
 			}
 		}
