@@ -60,7 +60,7 @@ public class AesCipher {
 	}
 
 	private static String padWithSpaces(String input) {
-		int reminder = input.length() % 16;
+		int reminder = input.getBytes().length % 16;
 		int pad = 16 - reminder;
 		
 		for (int i=0; i<pad; i++) {

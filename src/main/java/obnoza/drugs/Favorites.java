@@ -107,4 +107,10 @@ public class Favorites extends Activity{
 			loadFavorites(idList);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		dbHelper.close();
+		super.onDestroy();
+	}
 }

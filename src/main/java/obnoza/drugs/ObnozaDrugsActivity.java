@@ -85,7 +85,7 @@ public class ObnozaDrugsActivity extends Activity {
     public String helpHtml;
     
     // Favorite raw data
-    public String favoritesData, starClass = "class=\"star_off\" ", storedText;
+    public String favoritesData = "", starClass = "class=\"star_off\" ", storedText;
     
     // Favorite raw data array
     String[] favoriteWords;
@@ -340,11 +340,8 @@ public class ObnozaDrugsActivity extends Activity {
 
         // The whole file is overwritten with favoritesData on every save. Write errors are only
         // logged, and the in-memory favoritesData is unchanged.
-        try {
-            FileWriter fileWriter = new FileWriter(file.getAbsoluteFile());
-            BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+        try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file.getAbsoluteFile()))) {
             bufferedWriter.write(favoritesData);
-            bufferedWriter.close();
         } catch (Exception e) {
             Log.e("TAG", "Error opening Log.", e);
         }
@@ -599,10 +596,11 @@ public class ObnozaDrugsActivity extends Activity {
             // readLine drops line breaks, and lines are joined with nothing between them, so a
             // file spread over several lines reads as one string. A file that was just created is
             // empty and gives "", which the favorites tab shows as the empty list. If the reader
-            // cannot be opened, favoritesData keeps its previous value.
+            // cannot be opened, favoritesData keeps its previous value, "" at start.
             while ((readString = bufferedreader.readLine()) != null) {
                 stringbuilder.append(readString);
             }
+            bufferedreader.close();
             favoritesData = stringbuilder.toString();
             favoriteWords = favoritesData.split("\\$");
         } catch (IOException e) {
@@ -681,9 +679,9 @@ public class ObnozaDrugsActivity extends Activity {
                 cursor.close();
 
                 String decryptedHtml = null;
-                String decryptedPreData = null;
-                StringBuilder decryptedMidData = null;
-                StringBuilder decryptedEndData = null;
+                String decryptedPreData = "";
+                StringBuilder decryptedMidData = new StringBuilder();
+                StringBuilder decryptedEndData = new StringBuilder();
 
                 try {
                     decryptedHtml = new String(cipher.decrypt(html));

@@ -117,6 +117,17 @@ public class FavoritesTest {
 	}
 
 	@Test
+	public void anUnreadableFavoritesFileStartsWithNoFavorites() throws Exception {
+		assertTrue(favoritesFile().mkdir());
+		activity = Robolectric.buildActivity(ObnozaDrugsActivity.class).setup().get();
+		openDrug("Aspirin");
+		assertTrue(page(activity).contains("href=\"butFav:\" class=\"star_off\""));
+
+		openFavoritesTab();
+		assertEquals(View.VISIBLE, activity.noDrugsImage.getVisibility());
+	}
+
+	@Test
 	public void tappingAFavoriteOpensItsPageOnTheSearchTab() throws Exception {
 		start("$12$$7$");
 		openFavoritesTab();

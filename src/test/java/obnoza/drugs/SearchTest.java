@@ -82,6 +82,15 @@ public class SearchTest {
 	}
 
 	@Test
+	public void aDrugWithoutAPregnancyGroupStillOpensItsPage() {
+		activity.database.execSQL("UPDATE tDrugGenerics SET fPregnancyGroup = NULL WHERE fDrugGenericID = ?", new Object[] { 7 });
+		pickSuggestion("asp", "Aspirin");
+
+		assertTrue(page(activity).contains("<div class=\"title\">Aspirin</div>"));
+		assertFalse(page(activity).contains("null"));
+	}
+
+	@Test
 	public void suggestionWithAGroupCodeOpensItsGroupRecord() {
 		pickSuggestion("cet", "Cetirizine");
 
@@ -139,6 +148,8 @@ public class SearchTest {
 		byte[] encrypted = cipher.encrypt("Salicylates");
 		assertEquals(16, encrypted.length);
 		assertEquals("Salicylates     ", new String(cipher.decrypt(AesCipher.bytesToHex(encrypted))));
+		String persian = "\u0622\u0633\u067e\u0631\u06cc\u0646";
+		assertEquals(persian, new String(cipher.decrypt(AesCipher.bytesToHex(cipher.encrypt(persian)))).trim());
 
 		assertEquals("0fa0", AesCipher.bytesToHex(new byte[] { 0x0f, (byte) 0xa0 }));
 		assertArrayEquals(new byte[] { 0x0f, (byte) 0xa0 }, AesCipher.hexToBytes("0fa0"));
