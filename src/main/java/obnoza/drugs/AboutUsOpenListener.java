@@ -15,9 +15,9 @@ class AboutUsOpenListener implements View.OnClickListener {
 	public void onClick(View v) {
 		final int SUB_ACTIVITY_REQ_AU = 0;
 		
-        Intent AboutUsActivity = new Intent(v.getContext(), AboutUs.class);
-		AboutUsActivity.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        page.startActivityForResult(AboutUsActivity, SUB_ACTIVITY_REQ_AU);
+        Intent aboutUsIntent = new Intent(v.getContext(), AboutUs.class);
+		aboutUsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        page.startActivityForResult(aboutUsIntent, SUB_ACTIVITY_REQ_AU);
 	}
 
 	

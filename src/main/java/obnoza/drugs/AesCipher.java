@@ -60,8 +60,8 @@ public class AesCipher {
 	}
 
 	private static String padWithSpaces(String input) {
-		int reminder = input.getBytes().length % 16;
-		int pad = 16 - reminder;
+		int remainder = input.getBytes().length % 16;
+		int pad = 16 - remainder;
 		
 		for (int i=0; i<pad; i++) {
 			input = input + " ";

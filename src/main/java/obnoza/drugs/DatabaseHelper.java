@@ -25,7 +25,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		databasePath = context.getDatabasePath(databaseName).getParent() + "/";
 	}
 
-	private void copyDatabaseFromAssets() throws IOException{
+	private void copyDatabaseFromResources() throws IOException{
 
 		final String fullPathName = databasePath + databaseName;
 
@@ -60,7 +60,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
 		if (!dbExists){
 			try{
-				copyDatabaseFromAssets();
+				copyDatabaseFromResources();
 			} catch (IOException e){
 				throw new Error("Error copying database");
 			}
@@ -68,17 +68,17 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	}
 
 	public boolean databaseExists(){
-		SQLiteDatabase dbExists = null;
+		SQLiteDatabase existingDatabase = null;
 
 		try{
-			dbExists = SQLiteDatabase.openDatabase(databasePath+databaseName, null, SQLiteDatabase.OPEN_READONLY);
+			existingDatabase = SQLiteDatabase.openDatabase(databasePath+databaseName, null, SQLiteDatabase.OPEN_READONLY);
 		} catch (SQLiteException e){
 
 		}
 
-		if (dbExists != null) dbExists.close();
+		if (existingDatabase != null) existingDatabase.close();
 
-		return dbExists != null ? true : false;
+		return existingDatabase != null ? true : false;
 	}
 
 	@Override

@@ -23,16 +23,16 @@ class EditClickListener implements View.OnClickListener {
 		// selectable names and "fav" restores the normal list.
 		if(!activity.favoritesData.equals("")) {
 			
-			if(!activity.isSearching) {
+			if(!activity.isEditing) {
 				
 				activity.loadDrugNames(activity.favoritesData, "edit");
 				activity.editButton.setBackgroundResource(R.drawable.edit_selected);
-				activity.isSearching = true;
-			} else if (activity.isSearching) {
+				activity.isEditing = true;
+			} else if (activity.isEditing) {
 				
 				activity.loadDrugNames(activity.favoritesData, "fav");
 				activity.editButton.setBackgroundResource(R.drawable.edit);
-				activity.isSearching = false;
+				activity.isEditing = false;
 			}
 		}
 	}

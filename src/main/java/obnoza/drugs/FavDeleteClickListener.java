@@ -21,14 +21,14 @@ class FavDeleteClickListener implements View.OnClickListener  {
 	@Override
 	public void onClick(View v) {
 		
-		// favoriteIds holds the names picked in edit mode. Each name is mapped back to its generic
-		// ID key, and its "$key$" token is cut from favoritesData.
-		for(int i=0; i < activity.favoriteIds.size(); i++) {
+		// selectedFavorites holds the names picked in edit mode. Each name is mapped back to its
+		// generic ID key, and its "$key$" token is cut from favoritesData.
+		for(int i=0; i < activity.selectedFavorites.size(); i++) {
 		
 			String key = "";
-			if(activity.genericNameMap.containsValue(activity.favoriteIds.get(i))) {
+			if(activity.genericNameMap.containsValue(activity.selectedFavorites.get(i))) {
             
-            	Collection<String> keys = ObnozaDrugsActivity.getKeysByValue(activity.genericNameMap, activity.favoriteIds.get(i));
+            	Collection<String> keys = ObnozaDrugsActivity.getKeysByValue(activity.genericNameMap, activity.selectedFavorites.get(i));
            
             	for(String str:keys) {
                    
@@ -54,7 +54,7 @@ class FavDeleteClickListener implements View.OnClickListener  {
 			activity.editRemoveButton.setVisibility(View.GONE);
 			activity.editButton.setBackgroundResource(R.drawable.edit);	
 			activity.deleteAllButton.setBackgroundResource(R.drawable.delete_all);
-			activity.isSearching = false;
+			activity.isEditing = false;
 			
 		} else if(activity.favoritesData.equals("")) {
 			
@@ -62,10 +62,10 @@ class FavDeleteClickListener implements View.OnClickListener  {
 			activity.noDrugsImage.setVisibility(View.VISIBLE);
 			activity.editButton.setBackgroundResource(R.drawable.edit_disable);	
 			activity.deleteAllButton.setBackgroundResource(R.drawable.delete_all_disable);
-			activity.isSearching = false;
+			activity.isEditing = false;
 		}	
 		
 		// Drops the selection so the next edit session starts empty.
-		activity.favoriteIds = new ArrayList<String>();
+		activity.selectedFavorites = new ArrayList<String>();
 	}	
 }

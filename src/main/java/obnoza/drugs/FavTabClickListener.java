@@ -21,7 +21,7 @@ class FavTabClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		
 		// Opening the tab drops any earlier edit-mode selection.
-		activity.favoriteIds = new ArrayList<String>();
+		activity.selectedFavorites = new ArrayList<String>();
 		activity.searchTabButton.setBackgroundResource(R.drawable.iconsearch);
 		activity.helpTabButton.setBackgroundResource(R.drawable.iconhelp);
 		activity.favoriteTabButton.setBackgroundResource(R.drawable.iconfavselected);

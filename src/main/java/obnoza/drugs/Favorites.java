@@ -15,7 +15,7 @@ import java.util.List;
 
 public class Favorites extends Activity{
 	
-	public ListView wordList;
+	public ListView wordListView;
 	
 	//Database vars
 	private SQLiteDatabase database;
@@ -25,20 +25,20 @@ public class Favorites extends Activity{
 	private List favoriteItems;
 	
     private void displayItems(List lst){
-    	List lst2 = new ArrayList();		
+    	List noDupWords = new ArrayList();		
 		//removing duplicated words
 		for (int i=0; i < lst.size(); i++){
 			if( i != (lst.size() - 1) ){
 				if(!((String)lst.get(i)).equals((String)lst.get(i + 1))){
-					lst2.add((String)lst.get(i));
+					noDupWords.add((String)lst.get(i));
 				}
 			}
 			else{
-				lst2.add((String)lst.get(i));
+				noDupWords.add((String)lst.get(i));
 			}
     	}
     	
-		wordList.setAdapter(new ArrayAdapter(this, R.layout.row, lst2));
+		wordListView.setAdapter(new ArrayAdapter(this, R.layout.row, noDupWords));
 	}
     
     public void loadFavorites(String favString){
@@ -46,20 +46,20 @@ public class Favorites extends Activity{
 		favoriteItems	= new ArrayList();
 		
 		String fetchQuery = "";
-		String[] VoiceIDs;
+		String[] idParts;
 		
 		favString = favString.replace("$$", "$");
 		
-		VoiceIDs = favString.split("\\$");
+		idParts = favString.split("\\$");
 		System.out.print("");
 		
-		for (int i = 0; i < VoiceIDs.length; i++) {
-			if (!VoiceIDs[i].equals("")){
+		for (int i = 0; i < idParts.length; i++) {
+			if (!idParts[i].equals("")){
 				try {
 					fetchQuery =   "SELECT COALESCE(GROUP_CONCAT(DISTINCT(t.fDrugTradeName)),'') AS tfDrugTradeName, g.fDrugGenericName FROM tDrugGenerics g LEFT JOIN tDrugTrades t ON t.fDrugGenericID = g.fDrugGenericID LEFT JOIN"
 									+ " tMedicalGroupGenerics m ON m.fDrugGenericID = g.fDrugGenericID LEFT JOIN htMedicalGroup mg ON mg.fMedicalGroupID = m.fMedicalGroupID LEFT JOIN tPharmGroupGenerics p"
 									+ " ON p.fDrugGenericID = g.fDrugGenericID LEFT JOIN htPharmGroup pg ON pg.fPharmGroupID = p.fPharmGroupID WHERE g.fDrugGenericID = ?";
-					Cursor c = database.rawQuery(fetchQuery, new String[] { VoiceIDs[i] });
+					Cursor c = database.rawQuery(fetchQuery, new String[] { idParts[i] });
 
 					int genericName = c.getColumnIndex("g.fDrugGenericName");
 					int tradeName = c.getColumnIndex("tfDrugTradeName");
@@ -90,7 +90,7 @@ public class Favorites extends Activity{
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.favorites);
 		
-		wordList = (ListView) findViewById(R.id.listViewWords_fav);
+		wordListView = (ListView) findViewById(R.id.listViewWords_fav);
 		
 		//get intent object
 		Intent intent = getIntent();

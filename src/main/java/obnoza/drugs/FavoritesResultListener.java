@@ -14,10 +14,10 @@ class FavoritesResultListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-        Intent intent4 = new Intent();  
-        intent4.putExtra("myData4", "favorite");  
+        Intent intent = new Intent();  
+        intent.putExtra("myData4", "favorite");  
 	      // Set the result to be returned.
-        page.setResult(Activity.RESULT_OK, intent4);
+        page.setResult(Activity.RESULT_OK, intent);
         page.finish();
         page.overridePendingTransition(0, 0);
 

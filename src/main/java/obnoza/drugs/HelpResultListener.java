@@ -14,10 +14,10 @@ class HelpResultListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-        Intent intent2 = new Intent();  
-        intent2.putExtra("myData2", "help");  
+        Intent intent = new Intent();  
+        intent.putExtra("myData2", "help");  
 	      // Set the result to be returned.
-        page.setResult(Activity.RESULT_OK, intent2);
+        page.setResult(Activity.RESULT_OK, intent);
         page.finish();
         page.overridePendingTransition(0, 0);
 	}

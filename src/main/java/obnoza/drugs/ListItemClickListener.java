@@ -23,34 +23,34 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 		
 		String clickedDrug = activity.favoritesListView.getItemAtPosition(position).toString();
 		
-		// isSearching is true in favorites edit mode, so a tap toggles selection instead of
+		// isEditing is true in favorites edit mode, so a tap toggles selection instead of
 		// opening the drug.
-		if(activity.isSearching) {
+		if(activity.isEditing) {
 			
-			if(activity.favoriteIds.contains(clickedDrug)) {
+			if(activity.selectedFavorites.contains(clickedDrug)) {
 				
 				// A name is added only when it is absent, so at most one entry matches here.
-				for(int i=0; i < activity.favoriteIds.size(); i++) {
+				for(int i=0; i < activity.selectedFavorites.size(); i++) {
 					
-					if(activity.favoriteIds.get(i).equals(clickedDrug)) {
+					if(activity.selectedFavorites.get(i).equals(clickedDrug)) {
 						
-						activity.favoriteIds.remove(i);
+						activity.selectedFavorites.remove(i);
 					}
 				}
-			} else if (!activity.favoriteIds.contains(clickedDrug)) {
+			} else if (!activity.selectedFavorites.contains(clickedDrug)) {
 				
-				activity.favoriteIds.add(clickedDrug);
+				activity.selectedFavorites.add(clickedDrug);
 			}
 			
 			// The delete button is visible only while at least one item is selected.
-			if(activity.favoriteIds.size() > 0) {
+			if(activity.selectedFavorites.size() > 0) {
 				
 				activity.editRemoveButton.setVisibility(View.VISIBLE);
-			} else if(activity.favoriteIds.size() == 0) {
+			} else if(activity.selectedFavorites.size() == 0) {
 				
 				activity.editRemoveButton.setVisibility(View.GONE);
 			}
-		} else if(!activity.isSearching) {
+		} else if(!activity.isEditing) {
 			
 			String key = "";
             if(activity.genericNameMap.containsValue(clickedDrug)) {

@@ -76,7 +76,7 @@ public class ObnozaDrugsActivity extends Activity {
     public boolean isLoaded = false;
 
     // Search/Favorite list
-    public List wordList, favoriteIds, drugLabels;
+    public List wordList, selectedFavorites, drugLabels;
     
     // Not found html
     public String notFoundHtml;
@@ -103,8 +103,8 @@ public class ObnozaDrugsActivity extends Activity {
      */
     public String currentGenericId, currentHtml;
     
-    // Favorite/Search flag
-    public boolean isSearching, restoreListFlag, restoreDescFlag = false;
+    // Favorites edit mode and tab restore flags
+    public boolean isEditing, restoreListFlag, restoreDescFlag = false;
     
     // Dialog boxes
     AlertDialog deleteDialog, deleteAllDialog, exitDialog;
@@ -370,19 +370,19 @@ public class ObnozaDrugsActivity extends Activity {
         // "$$" gives "$12$34$", and splitting gives ["", "12", "34"]; the leading empty piece is
         // skipped below.
         ids = ids.replace("$$", "$");
-        String[] formIds = ids.split("\\$");
+        String[] idParts = ids.split("\\$");
         System.out.print("");
 
-        for (int i = 0; i < formIds.length; i++) {
-            if (!formIds[i].equals("")) {
+        for (int i = 0; i < idParts.length; i++) {
+            if (!idParts[i].equals("")) {
                 try {
                     // An aggregate without GROUP BY makes SQLite return exactly one row, even for
                     // an id not in tDrugGenerics. In that case the generic name is null, while the
                     // trade list is '' from COALESCE.
                     String querySql = "SELECT COALESCE(GROUP_CONCAT(DISTINCT(t.fDrugTradeName)),'') AS tfDrugTradeName, g.fDrugGenericName FROM tDrugGenerics g LEFT JOIN tDrugTrades t ON t.fDrugGenericID = g.fDrugGenericID LEFT JOIN tMedicalGroupGenerics m ON m.fDrugGenericID = g.fDrugGenericID LEFT JOIN htMedicalGroup mg ON mg.fMedicalGroupID = m.fMedicalGroupID LEFT JOIN tPharmGroupGenerics p ON p.fDrugGenericID = g.fDrugGenericID LEFT JOIN htPharmGroup pg ON pg.fPharmGroupID = p.fPharmGroupID WHERE g.fDrugGenericID = ?";
-                    Cursor cursor = database.rawQuery(querySql, new String[] { formIds[i] });
-                    int col0 = cursor.getColumnIndex("g.fDrugGenericName");
-                    int col1 = cursor.getColumnIndex("tfDrugTradeName");
+                    Cursor cursor = database.rawQuery(querySql, new String[] { idParts[i] });
+                    int genericNameColumn = cursor.getColumnIndex("g.fDrugGenericName");
+                    int tradeNameColumn = cursor.getColumnIndex("tfDrugTradeName");
                     String drugName = "";
                     String drugTradeName = "";
                     int count = 0;
@@ -391,11 +391,11 @@ public class ObnozaDrugsActivity extends Activity {
                         if (cursor.moveToFirst()) {
                             do {
                                 count++;
-                                drugName = cursor.getString(col0);
+                                drugName = cursor.getString(genericNameColumn);
                                 // GROUP_CONCAT separates with a bare ",", and a space is added for
                                 // display, so "A,B" reads "A, B".
-                                drugTradeName = cursor.getString(col1).replace(",", ", ");
-                                String key = formIds[i];
+                                drugTradeName = cursor.getString(tradeNameColumn).replace(",", ", ");
+                                String key = idParts[i];
                                 genericNameMap.put(key, drugName + ", "
                                         + drugTradeName);
                                 drugLabels.add(drugName + ", "
@@ -414,8 +414,8 @@ public class ObnozaDrugsActivity extends Activity {
         showFavoriteList(drugLabels, mode);
     }
 
-    public void showDrugInfo(String info, String name, String company,
-            String predata, String middata, String enddata) {
+    public void showDrugInfo(String info, String name, String tradeNames,
+            String pregnancyGroup, String medicalGroups, String pharmGroups) {
         // A null description is treated as empty, and an empty one renders nothing, so the view is
         // left as it was.
         String html = "";
@@ -443,7 +443,7 @@ public class ObnozaDrugsActivity extends Activity {
             // Raw newlines would collapse to spaces in HTML, so they become <br/>.
             html = html.replace("\n", "<br/>");
 
-            renderDrugPage(html, name, company, predata, middata, enddata);
+            renderDrugPage(html, name, tradeNames, pregnancyGroup, medicalGroups, pharmGroups);
         }
     }
 
@@ -471,7 +471,7 @@ public class ObnozaDrugsActivity extends Activity {
             // name match ignores case. With several matches the last row wins.
             String querySql = "SELECT fDrugGenericID FROM tDrugGenerics WHERE fDrugGenericName = ? collate NOCASE UNION SELECT fDrugGenericID FROM tDrugTrades WHERE fDrugTradeName = ? collate NOCASE";
             Cursor cursor = database.rawQuery(querySql, new String[] { name, name });
-            int col0 = cursor.getColumnIndex("fDrugGenericID");
+            int genericIdColumn = cursor.getColumnIndex("fDrugGenericID");
             String genericId = "";
             int count = 0;
 
@@ -479,7 +479,7 @@ public class ObnozaDrugsActivity extends Activity {
                 if (cursor.moveToFirst()) {
                     do {
                         count++;
-                        genericId = cursor.getString(col0);
+                        genericId = cursor.getString(genericIdColumn);
                         currentGenericId = genericId;
                     } while (cursor.moveToNext());
                 }
@@ -495,9 +495,9 @@ public class ObnozaDrugsActivity extends Activity {
         }
     }
 
-    void renderDrugPage(String html, String name, String company, String predata, String middata, String enddata) {
+    void renderDrugPage(String html, String name, String tradeNames, String pregnancyGroup, String medicalGroups, String pharmGroups) {
         // Render HTML page and save for favorite use
-        company = company.replace(",", ", ");
+        tradeNames = tradeNames.replace(",", ", ");
 
         // The "$" on both sides of the id keeps a short id from matching inside a longer one. With
         // favorites "$112$", id 12 looks for "$12$" and is not found, so the star stays off.
@@ -517,13 +517,13 @@ public class ObnozaDrugsActivity extends Activity {
         html = css + "<div class=\"title\">" + name
                 + "</div><div class=\"star\"><a href=\"butFav:\" " + starClass
                 + "onclick=\"if(this.className=='star_off'){this.className='star_on'}else{this.className='star_off'};\"></a></div><span>"
-                + company + "</span><ul><li>"
+                + tradeNames + "</span><ul><li>"
                 + "<strong>\u0637\u0628\u0642\u0647 \u0628\u0646\u062f\u06cc \u0641\u0627\u0631\u0645\u0627\u06a9\u0648\u0644\u0648\u0698\u06cc\u06a9:</strong>"
-                + enddata
+                + pharmGroups
                 + "</li><li><strong>\u0637\u0628\u0642\u0647 \u0628\u0646\u062f\u06cc \u062f\u0631\u0645\u0627\u0646\u06cc:</strong>"
-                + middata
+                + medicalGroups
                 + "</li><li><strong>\u0637\u0628\u0642\u0647 \u0628\u0646\u062f\u06cc \u0645\u0635\u0631\u0641 \u062f\u0631 \u062f\u0648\u0631\u0627\u0646 \u062d\u0627\u0645\u0644\u06af\u06cc:</strong>"
-                + predata
+                + pregnancyGroup
                 + "</li></ul>"
                 + html;
         // Normalize Arabic presentation forms and letters to Persian ones
@@ -609,7 +609,7 @@ public class ObnozaDrugsActivity extends Activity {
     
     void selectDrugByName(String name) {
         // Select drug from local DB and show on drug page
-        String mygenericId = "";
+        String genericId = "";
         String[] items;
         
         // wordList entries are "id$name" strings, and the first exact name match wins. Every entry
@@ -619,23 +619,23 @@ public class ObnozaDrugsActivity extends Activity {
             items = wordList.get(i).toString().split("\\$");
 
             if (items[1].equals(name)) {
-                mygenericId = items[0];
+                genericId = items[0];
                 break;
             }
         }
         /**
 		 * Retrieve appropriate record ID from data store
 		 */
-        if(!mygenericId.equals("") && lookupGroupCode(Integer.valueOf(mygenericId).intValue())!= "")
-        	mygenericId = lookupGroupCode(Integer.valueOf(mygenericId).intValue());
+        if(!genericId.equals("") && lookupGroupCode(Integer.valueOf(genericId).intValue())!= "")
+        	genericId = lookupGroupCode(Integer.valueOf(genericId).intValue());
         
        
         // The id may have been replaced by lookupGroupCode above. The != "" test there compares
         // references and holds only because lookupGroupCode returns the literal "", and equal
         // string literals are interned to one object.
-        currentGenericId = mygenericId;
+        currentGenericId = genericId;
 
-        showDrugById(mygenericId);
+        showDrugById(genericId);
     }
 
     void showDrugById(String id) {
@@ -647,18 +647,18 @@ public class ObnozaDrugsActivity extends Activity {
                 // below; the trade names are plain text.
                 String querySql = "SELECT g.fDescription, COALESCE(GROUP_CONCAT(DISTINCT(t.fDrugTradeName)),'') AS tfDrugTradeName, g.fDrugGenericName, g.fPregnancyGroup, COALESCE(GROUP_CONCAT(DISTINCT(mg.fMedicalGroupName)),'') AS mgfMedicalGroupName, COALESCE(GROUP_CONCAT(DISTINCT(pg.fPharmGroupName)),'') AS pgfPharmGroupName FROM tDrugGenerics g LEFT JOIN tDrugTrades t ON t.fDrugGenericID = g.fDrugGenericID LEFT JOIN tMedicalGroupGenerics m ON m.fDrugGenericID = g.fDrugGenericID LEFT JOIN htMedicalGroup mg ON mg.fMedicalGroupID = m.fMedicalGroupID LEFT JOIN tPharmGroupGenerics p ON p.fDrugGenericID = g.fDrugGenericID LEFT JOIN htPharmGroup pg ON pg.fPharmGroupID = p.fPharmGroupID WHERE g.fDrugGenericID = ?";
                 Cursor cursor = database.rawQuery(querySql, new String[] { id });
-                int col00 = cursor.getColumnIndex("g.fDescription");
-                int col0 = cursor.getColumnIndex("g.fDrugGenericName");
-                int col1 = cursor.getColumnIndex("tfDrugTradeName");
-                int col2 = cursor.getColumnIndex("g.fPregnancyGroup");
-                int col3 = cursor.getColumnIndex("mgfMedicalGroupName");
-                int col4 = cursor.getColumnIndex("pgfPharmGroupName");
+                int descriptionColumn = cursor.getColumnIndex("g.fDescription");
+                int genericNameColumn = cursor.getColumnIndex("g.fDrugGenericName");
+                int tradeNameColumn = cursor.getColumnIndex("tfDrugTradeName");
+                int pregnancyGroupColumn = cursor.getColumnIndex("g.fPregnancyGroup");
+                int medicalGroupColumn = cursor.getColumnIndex("mgfMedicalGroupName");
+                int pharmGroupColumn = cursor.getColumnIndex("pgfPharmGroupName");
                 String html = "";
                 String name = "";
                 String trade = "";
-                String predata = "";
-                String middata = "";
-                String enddata = "";
+                String pregnancyGroup = "";
+                String medicalGroups = "";
+                String pharmGroups = "";
                 int count = 0;
 
 
@@ -666,12 +666,12 @@ public class ObnozaDrugsActivity extends Activity {
                     if (cursor.moveToFirst()) {
                         do {
                             count++;
-                            html = cursor.getString(col00);
-                            name = cursor.getString(col0);
-                            trade = cursor.getString(col1);
-                            predata = cursor.getString(col2);
-                            middata = cursor.getString(col3);
-                            enddata = cursor.getString(col4);
+                            html = cursor.getString(descriptionColumn);
+                            name = cursor.getString(genericNameColumn);
+                            trade = cursor.getString(tradeNameColumn);
+                            pregnancyGroup = cursor.getString(pregnancyGroupColumn);
+                            medicalGroups = cursor.getString(medicalGroupColumn);
+                            pharmGroups = cursor.getString(pharmGroupColumn);
                         } while (cursor.moveToNext());
                     }
                 }
@@ -679,65 +679,64 @@ public class ObnozaDrugsActivity extends Activity {
                 cursor.close();
 
                 String decryptedHtml = null;
-                String decryptedPreData = "";
-                StringBuilder decryptedMidData = new StringBuilder();
-                StringBuilder decryptedEndData = new StringBuilder();
+                String decryptedPregnancyGroup = "";
+                StringBuilder decryptedMedicalGroups = new StringBuilder();
+                StringBuilder decryptedPharmGroups = new StringBuilder();
 
                 try {
                     decryptedHtml = new String(cipher.decrypt(html));
-                    decryptedPreData = new String(cipher.decrypt(predata));
+                    decryptedPregnancyGroup = new String(cipher.decrypt(pregnancyGroup));
 
                     // GROUP_CONCAT joins the encrypted group names with ",", so each piece is
                     // decrypted on its own and rejoined. "a,b" becomes decrypt(a) + "," +
                     // decrypt(b). Spaces are removed first so no piece carries a blank into
                     // decrypt.
-                    if (middata.contains(",")) {
-                        middata = middata.replace(" ", "");
-                        decryptedMidData = new StringBuilder();
-                        String[] midparts = middata.split(",");
+                    if (medicalGroups.contains(",")) {
+                        medicalGroups = medicalGroups.replace(" ", "");
+                        decryptedMedicalGroups = new StringBuilder();
+                        String[] medicalParts = medicalGroups.split(",");
 
-                        for (int i = 0; i < midparts.length; i++) {
-                            decryptedMidData.append(new String(
-                                    cipher.decrypt(midparts[i])));
+                        for (int i = 0; i < medicalParts.length; i++) {
+                            decryptedMedicalGroups.append(new String(
+                                    cipher.decrypt(medicalParts[i])));
 
-                            if (i != midparts.length - 1) {
-                                decryptedMidData.append(",");
+                            if (i != medicalParts.length - 1) {
+                                decryptedMedicalGroups.append(",");
                             }
                         }
                     } else {
-                        decryptedMidData = new StringBuilder();
-                        decryptedMidData.append(new String(
-                                cipher.decrypt(middata)));
+                        decryptedMedicalGroups = new StringBuilder();
+                        decryptedMedicalGroups.append(new String(
+                                cipher.decrypt(medicalGroups)));
                     }
 
-                    if (enddata.contains(",")) {
-                        enddata = enddata.replace(" ", "");
-                        decryptedEndData = new StringBuilder();
+                    if (pharmGroups.contains(",")) {
+                        pharmGroups = pharmGroups.replace(" ", "");
+                        decryptedPharmGroups = new StringBuilder();
 
-                        String[] parts = enddata.split(",");
+                        String[] pharmParts = pharmGroups.split(",");
 
-                        for (int i = 0; i < parts.length; i++) {
-                            decryptedEndData.append(new String(cipher
-                                    .decrypt(parts[i])));
+                        for (int i = 0; i < pharmParts.length; i++) {
+                            decryptedPharmGroups.append(new String(cipher
+                                    .decrypt(pharmParts[i])));
 
-                            if (i != parts.length - 1) {
-                                decryptedEndData.append(",");
+                            if (i != pharmParts.length - 1) {
+                                decryptedPharmGroups.append(",");
                             }
                         }
                     } else {
-                        decryptedEndData = new StringBuilder();
-                        decryptedEndData.append(new String(
-                                cipher.decrypt(enddata)));
+                        decryptedPharmGroups = new StringBuilder();
+                        decryptedPharmGroups.append(new String(
+                                cipher.decrypt(pharmGroups)));
                     }
 
                 } catch (Exception e1) {
                    Log.v("encryption", e1.toString());
                 }
-                // Argument order matters: predata is the pregnancy group, middata the medical
-                // groups and enddata the pharm groups. renderDrugPage prints them in the order
-                // enddata, middata, predata.
-                showDrugInfo(decryptedHtml, name, trade, decryptedPreData,
-                        decryptedMidData.toString(), decryptedEndData.toString());
+                // renderDrugPage prints the groups in the order pharmGroups, medicalGroups,
+                // pregnancyGroup.
+                showDrugInfo(decryptedHtml, name, trade, decryptedPregnancyGroup,
+                        decryptedMedicalGroups.toString(), decryptedPharmGroups.toString());
             } catch (SQLException sqle) {
             }
         } else if (id.equals("")) {
@@ -782,15 +781,15 @@ public class ObnozaDrugsActivity extends Activity {
             // value must be non-null.
             if (data.hasExtra("myData1")) {
                 Bundle extras = data.getExtras();
-                String studentname = extras.getString("myData1");
-                if (studentname.equals("exit")) {
+                String choice = extras.getString("myData1");
+                if (choice.equals("exit")) {
                     // System.exit ends the process at once rather than finishing the activity.
                     System.exit(0);  // quit
                 }
             } else if (data.hasExtra("myData2")) {
                 Bundle extras = data.getExtras();
-                String studentname = extras.getString("myData2");
-                if (studentname.equals("help")) {
+                String choice = extras.getString("myData2");
+                if (choice.equals("help")) {
                     //-- Help view
                     hideAllViews();
                     searchTabButton.setBackgroundResource(R.drawable.iconsearch);
@@ -815,8 +814,8 @@ public class ObnozaDrugsActivity extends Activity {
                 }
             } else if (data.hasExtra("myData3")) {
                 Bundle extras = data.getExtras();
-                String studentname = extras.getString("myData3");
-                if (studentname.equals("search")) {
+                String choice = extras.getString("myData3");
+                if (choice.equals("search")) {
                     //-- Search view
                 	hideAllViews();
 
@@ -843,10 +842,10 @@ public class ObnozaDrugsActivity extends Activity {
                 }
             } else if (data.hasExtra("myData4")) {
                 Bundle extras = data.getExtras();
-                String studentname = extras.getString("myData4");
-                if (studentname.equals("favorite")) {
+                String choice = extras.getString("myData4");
+                if (choice.equals("favorite")) {
                     //-- Favorite view
-                    favoriteIds = new ArrayList();
+                    selectedFavorites = new ArrayList();
                     searchTabButton.setBackgroundResource(R.drawable.iconsearch);
                     helpTabButton.setBackgroundResource(R.drawable.iconhelp);
                     favoriteTabButton.setBackgroundResource(R.drawable.iconfavselected);
@@ -975,7 +974,7 @@ public class ObnozaDrugsActivity extends Activity {
             backgroundImage.setVisibility(View.GONE);
             
          // Init favorite list
-            favoriteIds = new ArrayList();
+            selectedFavorites = new ArrayList();
             
             // 404 Drug not found
             notFoundHtml = "<html><meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><body><div style='text-align:center;margin-top:30px;'><img src='file:///android_asset/notfound.png' border='0' style='width: 100%' height='80'/></div></body></html>";

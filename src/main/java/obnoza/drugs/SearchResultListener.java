@@ -14,10 +14,10 @@ class SearchResultListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-        Intent intent3 = new Intent();  
-        intent3.putExtra("myData3", "search");  
+        Intent intent = new Intent();  
+        intent.putExtra("myData3", "search");  
 	      // Set the result to be returned.
-        page.setResult(Activity.RESULT_OK, intent3);
+        page.setResult(Activity.RESULT_OK, intent);
         page.finish();
         page.overridePendingTransition(0, 0);
 	}

@@ -89,11 +89,11 @@ class SearchTextWatcher implements TextWatcher {
 				do {
 					count_++;
 					
-					String Name = cursor.getString(genericNameColumn);
-					String ID = cursor.getString(genericIDColumn);
-					values.add(Name);
-					// wordList stores "ID$Name" pairs in the same order as the names in values.
-					activity.wordList.add(ID + "$" + Name);
+					String name = cursor.getString(genericNameColumn);
+					String id = cursor.getString(genericIDColumn);
+					values.add(name);
+					// wordList stores "id$name" pairs in the same order as the names in values.
+					activity.wordList.add(id + "$" + name);
 				} while (cursor.moveToNext());
 			}
 			

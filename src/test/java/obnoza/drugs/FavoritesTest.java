@@ -157,7 +157,7 @@ public class FavoritesTest {
 		assertEquals("$12$", saved());
 		assertEquals(Arrays.asList(AMOXICILLIN), items(activity.favoritesListView.getAdapter()));
 		assertEquals(View.GONE, activity.editRemoveButton.getVisibility());
-		assertFalse(activity.isSearching);
+		assertFalse(activity.isEditing);
 
 		activity.editButton.performClick();
 		clickFavorite(AMOXICILLIN);
@@ -201,7 +201,7 @@ public class FavoritesTest {
 		start("");
 		Intent intent = new Intent(activity, Favorites.class).putExtra("FavIdList", "$40$$7$");
 		Favorites favorites = Robolectric.buildActivity(Favorites.class, intent).setup().get();
-		assertEquals(Arrays.asList(METFORMIN, ASPIRIN), items(favorites.wordList.getAdapter()));
+		assertEquals(Arrays.asList(METFORMIN, ASPIRIN), items(favorites.wordListView.getAdapter()));
 	}
 
 	@Test
