@@ -35,8 +35,6 @@ class FavDeleteClickListener implements View.OnClickListener  {
             		// If several keys share the same name, the last key returned is the one
             		// removed.
             		key = str;
-            		@SuppressWarnings("unused")
-            		String value = activity.genericNameMap.get(str);
             	}
             }    		
             

@@ -20,7 +20,6 @@ public class Favorites extends Activity{
 	//Database vars
 	private SQLiteDatabase database;
 	private DatabaseHelper dbHelper;
-	private String flag = "1";
 	private String idList;
 	private List favoriteItems;
 	
@@ -51,7 +50,6 @@ public class Favorites extends Activity{
 		favString = favString.replace("$$", "$");
 		
 		idParts = favString.split("\\$");
-		System.out.print("");
 		
 		for (int i = 0; i < idParts.length; i++) {
 			if (!idParts[i].equals("")){
@@ -64,10 +62,7 @@ public class Favorites extends Activity{
 					int genericName = c.getColumnIndex("g.fDrugGenericName");
 					int tradeName = c.getColumnIndex("tfDrugTradeName");
 					if (c != null && c.moveToFirst()) {
-						int temp = 0;
 						do {
-							temp++;
-							
 							favoriteItems.add(c.getString(genericName)+", "+c.getString(tradeName));
 						} while (c.moveToNext());
 					}
@@ -97,11 +92,7 @@ public class Favorites extends Activity{
 		idList = intent.getStringExtra("FavIdList");
 		
 		dbHelper = new DatabaseHelper(this);
-		try {
-			database = dbHelper.getReadableDatabase();
-		} catch (SQLException e) {
-			throw e;
-		}
+		database = dbHelper.getReadableDatabase();
 		
 		if(!idList.equals("")){
 			loadFavorites(idList);

@@ -60,8 +60,6 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
                 for(String str:keys) {
                    
                 	key = str;
-                	@SuppressWarnings("unused")
-					String value = activity.genericNameMap.get(str);
                 }
             } 
             

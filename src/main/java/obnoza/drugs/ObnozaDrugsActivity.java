@@ -87,9 +87,6 @@ public class ObnozaDrugsActivity extends Activity {
     // Favorite raw data
     public String favoritesData = "", starClass = "class=\"star_off\" ", storedText;
     
-    // Favorite raw data array
-    String[] favoriteWords;
-    
     // Decryption object
     AesCipher cipher;
     
@@ -371,7 +368,6 @@ public class ObnozaDrugsActivity extends Activity {
         // skipped below.
         ids = ids.replace("$$", "$");
         String[] idParts = ids.split("\\$");
-        System.out.print("");
 
         for (int i = 0; i < idParts.length; i++) {
             if (!idParts[i].equals("")) {
@@ -385,12 +381,10 @@ public class ObnozaDrugsActivity extends Activity {
                     int tradeNameColumn = cursor.getColumnIndex("tfDrugTradeName");
                     String drugName = "";
                     String drugTradeName = "";
-                    int count = 0;
 
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             do {
-                                count++;
                                 drugName = cursor.getString(genericNameColumn);
                                 // GROUP_CONCAT separates with a bare ",", and a space is added for
                                 // display, so "A,B" reads "A, B".
@@ -473,12 +467,10 @@ public class ObnozaDrugsActivity extends Activity {
             Cursor cursor = database.rawQuery(querySql, new String[] { name, name });
             int genericIdColumn = cursor.getColumnIndex("fDrugGenericID");
             String genericId = "";
-            int count = 0;
 
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        count++;
                         genericId = cursor.getString(genericIdColumn);
                         currentGenericId = genericId;
                     } while (cursor.moveToNext());
@@ -602,7 +594,6 @@ public class ObnozaDrugsActivity extends Activity {
             }
             bufferedreader.close();
             favoritesData = stringbuilder.toString();
-            favoriteWords = favoritesData.split("\\$");
         } catch (IOException e) {
         }
     }
@@ -659,13 +650,11 @@ public class ObnozaDrugsActivity extends Activity {
                 String pregnancyGroup = "";
                 String medicalGroups = "";
                 String pharmGroups = "";
-                int count = 0;
 
 
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         do {
-                            count++;
                             html = cursor.getString(descriptionColumn);
                             name = cursor.getString(genericNameColumn);
                             trade = cursor.getString(tradeNameColumn);
@@ -895,10 +884,6 @@ public class ObnozaDrugsActivity extends Activity {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // called when a context menu item is selected
-        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            switch (item.getItemId()) {
-        }
-
         // Returning true marks the selection as handled.
         return true;
     }
@@ -1001,11 +986,7 @@ public class ObnozaDrugsActivity extends Activity {
                 // logged, which leaves database null.
                 throw new Error("Unable to create database");
             }
-            try {
-            	database = databaseHelper.getReadableDatabase();
-            } catch (SQLException sqle) {
-                throw sqle;
-            }
+            database = databaseHelper.getReadableDatabase();
         } catch (Exception sqle) {
             Log.e("tag", sqle.getMessage());
         }

@@ -32,8 +32,6 @@ class RemoveFavDialogListener implements DialogInterface.OnClickListener {
 			for (String str : keys) {
 
 				key = str;
-				@SuppressWarnings("unused")
-				String value = activity.genericNameMap.get(str);
 			}
 		}
 		

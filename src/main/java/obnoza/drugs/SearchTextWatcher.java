@@ -84,11 +84,8 @@ class SearchTextWatcher implements TextWatcher {
 			
 			List<String> values = new ArrayList<String>();
 			activity.wordList = new ArrayList<String>();
-			int count_ = 0;
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
-					count_++;
-					
 					String name = cursor.getString(genericNameColumn);
 					String id = cursor.getString(genericIDColumn);
 					values.add(name);
