@@ -78,7 +78,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
 		if (existingDatabase != null) existingDatabase.close();
 
-		return existingDatabase != null ? true : false;
+		return existingDatabase != null;
 	}
 
 	@Override

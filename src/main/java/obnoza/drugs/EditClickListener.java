@@ -28,7 +28,7 @@ class EditClickListener implements View.OnClickListener {
 				activity.loadDrugNames(activity.favoritesData, "edit");
 				activity.editButton.setBackgroundResource(R.drawable.edit_selected);
 				activity.isEditing = true;
-			} else if (activity.isEditing) {
+			} else {
 				
 				activity.loadDrugNames(activity.favoritesData, "fav");
 				activity.editButton.setBackgroundResource(R.drawable.edit);

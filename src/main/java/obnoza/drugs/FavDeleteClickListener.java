@@ -54,7 +54,7 @@ class FavDeleteClickListener implements View.OnClickListener  {
 			activity.deleteAllButton.setBackgroundResource(R.drawable.delete_all);
 			activity.isEditing = false;
 			
-		} else if(activity.favoritesData.equals("")) {
+		} else {
 			
 			activity.editRemoveButton.setVisibility(View.GONE);
 			activity.noDrugsImage.setVisibility(View.VISIBLE);

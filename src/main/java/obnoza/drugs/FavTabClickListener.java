@@ -56,7 +56,7 @@ class FavTabClickListener implements View.OnClickListener {
 			
 			activity.favoritesListView.setVisibility(View.VISIBLE);
 			
-		} else if(activity.favoritesData.equals("")) {
+		} else {
 			
 			activity.backgroundImage.setVisibility(View.VISIBLE);
 			activity.noDrugsImage.setVisibility(View.VISIBLE);

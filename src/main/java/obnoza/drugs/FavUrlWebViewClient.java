@@ -31,7 +31,7 @@ class FavUrlWebViewClient extends WebViewClient {
 		if(activity.favoritesData.contains("$" + activity.currentGenericId + "$")) {		
 			
 			activity.favoritesData = activity.favoritesData.replace("$" + activity.currentGenericId + "$", "");
-		} else if (!activity.favoritesData.contains("$" + activity.currentGenericId + "$")) {		
+		} else {
 			
 			activity.favoritesData = "$" + activity.currentGenericId + "$" + activity.favoritesData;
 		}

@@ -28,12 +28,12 @@ public class Favorites extends Activity{
 		//removing duplicated words
 		for (int i=0; i < lst.size(); i++){
 			if( i != (lst.size() - 1) ){
-				if(!((String)lst.get(i)).equals((String)lst.get(i + 1))){
-					noDupWords.add((String)lst.get(i));
+				if(!lst.get(i).equals(lst.get(i + 1))){
+					noDupWords.add(lst.get(i));
 				}
 			}
 			else{
-				noDupWords.add((String)lst.get(i));
+				noDupWords.add(lst.get(i));
 			}
     	}
     	

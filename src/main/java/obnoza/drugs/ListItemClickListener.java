@@ -37,7 +37,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 						activity.selectedFavorites.remove(i);
 					}
 				}
-			} else if (!activity.selectedFavorites.contains(clickedDrug)) {
+			} else {
 				
 				activity.selectedFavorites.add(clickedDrug);
 			}
@@ -46,11 +46,11 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 			if(activity.selectedFavorites.size() > 0) {
 				
 				activity.editRemoveButton.setVisibility(View.VISIBLE);
-			} else if(activity.selectedFavorites.size() == 0) {
+			} else {
 				
 				activity.editRemoveButton.setVisibility(View.GONE);
 			}
-		} else if(!activity.isEditing) {
+		} else {
 			
 			String key = "";
             if(activity.genericNameMap.containsValue(clickedDrug)) {

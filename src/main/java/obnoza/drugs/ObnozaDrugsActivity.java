@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -617,8 +618,8 @@ public class ObnozaDrugsActivity extends Activity {
         /**
 		 * Retrieve appropriate record ID from data store
 		 */
-        if(!genericId.equals("") && lookupGroupCode(Integer.valueOf(genericId).intValue())!= "")
-        	genericId = lookupGroupCode(Integer.valueOf(genericId).intValue());
+        if(!genericId.equals("") && lookupGroupCode(Integer.parseInt(genericId))!= "")
+        	genericId = lookupGroupCode(Integer.parseInt(genericId));
         
        
         // The id may have been replaced by lookupGroupCode above. The != "" test there compares
@@ -728,7 +729,7 @@ public class ObnozaDrugsActivity extends Activity {
                         decryptedMedicalGroups.toString(), decryptedPharmGroups.toString());
             } catch (SQLException sqle) {
             }
-        } else if (id.equals("")) {
+        } else {
             descriptionView.loadDataWithBaseURL(null,notFoundHtml, "text/html", "UTF-8", "about:blank");
             descriptionView.setVisibility(View.VISIBLE);
             
@@ -865,7 +866,7 @@ public class ObnozaDrugsActivity extends Activity {
                         }
                         
                         favoritesListView.setVisibility(View.VISIBLE);
-                    } else if (favoritesData.equals("")) {
+                    } else {
                         backgroundImage.setVisibility(View.VISIBLE);
                         noDrugsImage.setVisibility(View.VISIBLE);
                         
@@ -939,14 +940,13 @@ public class ObnozaDrugsActivity extends Activity {
             
             // Drug page
             descriptionView = (WebView) this.findViewById(R.id.webViewDesc);
-            // 0 is a fully transparent ARGB color.
-            descriptionView.setBackgroundColor(0); // Set transparent background color
+            descriptionView.setBackgroundColor(Color.TRANSPARENT);
             descriptionView.getSettings().setJavaScriptEnabled(true);
             descriptionView.setVisibility(View.GONE);
             
             // Help page
             helpView = (WebView) this.findViewById(R.id.webViewHelp);
-            helpView.setBackgroundColor(0); // Set transparent background color
+            helpView.setBackgroundColor(Color.TRANSPARENT);
             helpView.getSettings().setJavaScriptEnabled(true);
             helpView.setVisibility(View.GONE);
             

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -50,7 +51,7 @@ public class SettingsPage extends Activity {
         versionView = (TextView) findViewById(R.id.textViewVersion);
         
         searchEdit = (EditText) findViewById(R.id.clearable_edit);
-        searchEdit.setVisibility(8);
+        searchEdit.setVisibility(View.GONE);
         
 		 try 
 			{
